@@ -19,10 +19,10 @@ public class TaskCenterDisableValidator extends AbstractValidator {
     public void validate() {
         ExtendedDataEntity[] extendedDataEntities = getDataEntities();
         for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
-            if ("B".equals(extendedDataEntity.getDataEntity()
+            if (("B".equals(extendedDataEntity.getDataEntity()
                     .getString("taskexecutestatus")) ||
                     "E".equals(extendedDataEntity.getDataEntity()
-                            .getString("taskexecutestatus"))
+                            .getString("taskexecutestatus")))
                             && "0".equals(extendedDataEntity.getDataEntity().getString("enable"))) {
                 this.addFatalErrorMessage(extendedDataEntity, ResManager.loadKDString("任务已为禁用状态。",
                         "TaskCenterDisableValidator_0", "swc-hpdi-opplugin",new Object[0]));
