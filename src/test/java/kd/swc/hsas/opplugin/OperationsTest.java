@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -70,7 +71,7 @@ public class OperationsTest {
     @Test
     public void saveMatchesTheMessageAndCreatesItsTask() throws InterruptedException {
         DynamicObject message = message("hire", bu, null);
-        assertEquals(true, run(new MsgReceiveSaveOp(), MSG, message).isSuccess());
+        assertTrue(run(new MsgReceiveSaveOp(), MSG, message).isSuccess());
         assertEquals("A", message.getString("bumapstatus"));
         DynamicObject orgMessage = find(ORG_MSG, "msgrecvcenter", message);
         assertSame(bu, orgMessage.get("org"));
@@ -121,7 +122,7 @@ public class OperationsTest {
     @Test
     public void enableEnablesADisabledTask() throws InterruptedException {
         DynamicObject task = task("t", "E", "0");
-        assertEquals(true, run(new TaskCenterEnableOp(), TASK, task).isSuccess());
+        assertTrue(run(new TaskCenterEnableOp(), TASK, task).isSuccess());
         assertEquals("1", task.getString("enable"));
     }
 

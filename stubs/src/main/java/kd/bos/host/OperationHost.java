@@ -14,6 +14,7 @@ import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 import kd.bos.entity.validate.AbstractValidator;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DataStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.threads.ThreadPools;
@@ -77,7 +78,7 @@ public class OperationHost {
 
     /** The first stored record of the entity whose field holds the value. */
     public static DynamicObject find(String entityName, String field, Object value) {
-        return DataStore.all(entityName).stream().filter(record -> value.equals(record.get(field))).findFirst().orElse(null);
+        return DataStore.all(entityName).stream().filter(new QFilter(field, "=", value)::test).findFirst().orElse(null);
     }
 
     public static void main(String[] args) throws InterruptedException {
