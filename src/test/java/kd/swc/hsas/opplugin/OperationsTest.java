@@ -71,8 +71,10 @@ public class OperationsTest {
     @Test
     public void saveMatchesTheMessageAndCreatesItsTask() throws InterruptedException {
         DynamicObject message = message("hire", bu, null);
-        assertTrue(run(new MsgReceiveSaveOp(), MSG, message).isSuccess());
+        DynamicObject secondMessage = message("hire", bu, null);
+        assertTrue(run(new MsgReceiveSaveOp(), MSG, message, secondMessage).isSuccess());
         assertEquals("A", message.getString("bumapstatus"));
+        assertEquals("A", secondMessage.getString("bumapstatus"));
         DynamicObject orgMessage = find(ORG_MSG, "msgrecvcenter", message);
         assertSame(bu, orgMessage.get("org"));
         assertEquals("C", orgMessage.getString("taskcreatestatus"));
@@ -104,9 +106,12 @@ public class OperationsTest {
         DynamicObject task = new DynamicObject(TASK);
         task.set("orgmsgrecvcenter", orgMessage);
         task.set("taskrule", rule);
-        run(new TaskCenterCreateTaskOp(), TASK, task);
+        DynamicObject taskWithoutMessage = new DynamicObject(TASK);
+        taskWithoutMessage.set("taskrule", rule);
+        assertTrue(run(new TaskCenterCreateTaskOp(), TASK, task, taskWithoutMessage).isSuccess());
         assertSame(task, find(TASK, "orgmsgrecvcenter", orgMessage));
         assertEquals("A", task.getString("taskcreatemanner"));
+        assertEquals("A", taskWithoutMessage.getString("taskcreatemanner"));
         assertEquals("D", task.getString("taskexecutestatus"));
         assertEquals("C", orgMessage.getString("taskcreatestatus"));
     }

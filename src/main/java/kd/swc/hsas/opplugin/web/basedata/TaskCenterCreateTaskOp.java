@@ -27,7 +27,7 @@ public class TaskCenterCreateTaskOp extends AbstractOperationServicePlugIn {
      * action event and parameters.
      */
     private static final String[] SAVE_FIELDS = new String[] {"taskexecutestatus",
-            "taskcreatemanner", "executefailreason",
+            "taskcreatemanner", "executefailmsg",
             "taskexecutedate", "msgrecvcenter",
             "number", "name", "description",
             "taskrule", "orgmsgrecvcenter",
@@ -49,16 +49,16 @@ public class TaskCenterCreateTaskOp extends AbstractOperationServicePlugIn {
     }
 
     /**
-     * Only the first data entity is stamped and written back. Any further selected tasks get none
-     * of these changes.
+     * Every selected task is stamped and written back.
      */
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         super.beginOperationTransaction(e);
-        DynamicObject dataEntity = e.getDataEntities()[0];
-        this.setSpecificFieldValue(dataEntity);
-        dataEntity.set("taskexecutedate", new Date());
-        writeBackStatusToOrgMsgReceiveCenter(dataEntity);
+        for (DynamicObject dataEntity : e.getDataEntities()) {
+            this.setSpecificFieldValue(dataEntity);
+            dataEntity.set("taskexecutedate", new Date());
+            writeBackStatusToOrgMsgReceiveCenter(dataEntity);
+        }
     }
 
     /**
@@ -67,9 +67,13 @@ public class TaskCenterCreateTaskOp extends AbstractOperationServicePlugIn {
     private void writeBackStatusToOrgMsgReceiveCenter(DynamicObject taskCenterDyobj) {
         // Reloads the source message by the task's orgmsgrecvcenter.id. It sets taskcreatestatus
         // to "C", which moves it off the "A" that OrgMsgReceiveCenterAutoCreateTaskValidator
-        // requires, then stamps the creation date and clears the old failure message.
+        // requires, then stamps the creation date and clears the old failure message. A task with
+        // no message has nothing to write back.
         SWCDataServiceHelper orgMsgReceiveCenterHelper = new SWCDataServiceHelper("hpdi_orgmsgrecvcenter");
         DynamicObject orgMsgReceiveCenterDyobj = orgMsgReceiveCenterHelper.queryOne("taskcreatestatus, msgfailmsg, taskcreatedate", taskCenterDyobj.get("orgmsgrecvcenter.id"));
+        if (null == orgMsgReceiveCenterDyobj) {
+            return;
+        }
         orgMsgReceiveCenterDyobj.set("taskcreatestatus", "C");
         orgMsgReceiveCenterDyobj.set("taskcreatedate", new Date());
         orgMsgReceiveCenterDyobj.set("msgfailmsg", "");
@@ -90,16 +94,17 @@ public class TaskCenterCreateTaskOp extends AbstractOperationServicePlugIn {
 
     @Override
     public void endOperationTransaction(EndOperationTransactionArgs e) {
-        DynamicObject dataEntity = e.getDataEntities()[0];
-        // 执行任务
-        DynamicObject taskRuleDyobj = dataEntity.getDynamicObject("taskrule");
-        // Without a task rule nothing is executed. The task still keeps the values set in
-        // beginOperationTransaction.
-        if (null != taskRuleDyobj) {
-            TaskCenterExecuteAsyncHelper.getInstance().executeTaskCenter(dataEntity, taskRuleDyobj,
-                    dataEntity.getString("orgmsgrecvcenter.msgsubno"),
-                    dataEntity.getString("orgmsgrecvcenter.actionevent"),
-                    dataEntity.getString("orgmsgrecvcenter.msgparams"));
+        for (DynamicObject dataEntity : e.getDataEntities()) {
+            // 执行任务
+            DynamicObject taskRuleDyobj = dataEntity.getDynamicObject("taskrule");
+            // Without a task rule nothing is executed. The task still keeps the values set in
+            // beginOperationTransaction.
+            if (null != taskRuleDyobj) {
+                TaskCenterExecuteAsyncHelper.getInstance().executeTaskCenter(dataEntity, taskRuleDyobj,
+                        dataEntity.getString("orgmsgrecvcenter.msgsubno"),
+                        dataEntity.getString("orgmsgrecvcenter.actionevent"),
+                        dataEntity.getString("orgmsgrecvcenter.msgparams"));
+            }
         }
     }
 }

@@ -20,28 +20,28 @@ public class MsgReceiveSaveOp extends AbstractOperationServicePlugIn {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         super.beginOperationTransaction(e);
-        // Only the first entity is handled. Other rows in a batch get no org record and no status
-        // change.
-        DynamicObject dataEntity = e.getDataEntities()[0];
-        try {
-            // The org id is read from the operation's entity, not from the re-queried record.
-            Long orgId = dataEntity.getLong("org.id");
-            //根据组织生成组织消息中心接收记录
-            DynamicObject msgReceiveCenterDyobj = getAllFieldDyobj(dataEntity);
-            DynamicObject orgMsgReceiveCenterDyobj = MsgReceiveHelper.genOrgMsgReceiveCenter(msgReceiveCenterDyobj, orgId);
-            SaveServiceHelper.save(new DynamicObject[] {orgMsgReceiveCenterDyobj});
-            // The task center is requested only when an org record was generated.
-            if (null != orgMsgReceiveCenterDyobj) {
-                TaskCenterCreateAsyncHelper.getInstance().createTaskCenter(orgMsgReceiveCenterDyobj);
+        // Every entity gets its org record and status.
+        for (DynamicObject dataEntity : e.getDataEntities()) {
+            try {
+                // The org id is read from the operation's entity, not from the re-queried record.
+                Long orgId = dataEntity.getLong("org.id");
+                //根据组织生成组织消息中心接收记录
+                DynamicObject msgReceiveCenterDyobj = getAllFieldDyobj(dataEntity);
+                DynamicObject orgMsgReceiveCenterDyobj = MsgReceiveHelper.genOrgMsgReceiveCenter(msgReceiveCenterDyobj, orgId);
+                SaveServiceHelper.save(new DynamicObject[] {orgMsgReceiveCenterDyobj});
+                // The task center is requested only when an org record was generated.
+                if (null != orgMsgReceiveCenterDyobj) {
+                    TaskCenterCreateAsyncHelper.getInstance().createTaskCenter(orgMsgReceiveCenterDyobj);
+                }
+                //成功后将业务单元关联状态置为 A-关联成功
+                dataEntity.set("bumapstatus", "A");
+            } catch (Exception exception) {
+                //失败后进行提示
+                this.getOperationResult().setSuccess(false);
+                this.getOperationResult().setMessage(exception.toString());
+                log.error(exception);
+                dataEntity.set("bumapstatus", "C");
             }
-            //成功后将业务单元关联状态置为 A-关联成功
-            dataEntity.set("bumapstatus", "A");
-        } catch (Exception exception) {
-            //失败后进行提示
-            this.getOperationResult().setSuccess(false);
-            this.getOperationResult().setMessage(exception.toString());
-            log.error(exception);
-            dataEntity.set("bumapstatus", "C");
         }
     }
 
