@@ -39,8 +39,8 @@ public class MsgReceiveCenterMapBUOp extends AbstractOperationServicePlugIn {
             serviceHelper.query(MsgReceiveHelper.getPkIds(e.getDataEntities()).stream().toArray(Object[]::new));
         // Every reloaded record is marked B and stored before the background mapping starts, so
         // the saved status already shows the pending run.
-        for (DynamicObject msgReEceiveCenterDyobj : msgReceiveCenterDyobjs) {
-            msgReEceiveCenterDyobj.set("bumapstatus", "B");
+        for (DynamicObject msgReceiveCenterDyobj : msgReceiveCenterDyobjs) {
+            msgReceiveCenterDyobj.set("bumapstatus", "B");
         }
         // The reloaded objects, not the operation's own entities, are what the asynchronous helper
         // receives.
