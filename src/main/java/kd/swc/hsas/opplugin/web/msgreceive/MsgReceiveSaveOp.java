@@ -50,7 +50,6 @@ public class MsgReceiveSaveOp extends AbstractOperationServicePlugIn {
      */
     private DynamicObject getAllFieldDyobj(DynamicObject dataEntity) {
         SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper("hpdi_msgrecvcenter");
-        DynamicObject msgReceiveCenterDyobj = serviceHelper.queryOne(dataEntity.get("id"));
-        return msgReceiveCenterDyobj;
+        return serviceHelper.queryOne(dataEntity.get("id"));
     }
 }
